@@ -2,6 +2,7 @@ package tr.com.ixvivio.edbys.eimza.entegrasyon;
 
 import tr.com.ixvivio.edbys.common_model.eimza.ImzaFormati;
 import tr.com.ixvivio.edbys.eimza.entegrasyon.imzalama.CadesImzalayici;
+import tr.com.ixvivio.edbys.eimza.entegrasyon.imzalama.CryptographicImzalayici;
 import tr.com.ixvivio.edbys.eimza.entegrasyon.imzalama.Imzalayici;
 import tr.com.ixvivio.edbys.eimza.entegrasyon.imzalama.PadesImzalayici;
 import tr.com.ixvivio.edbys.eimza.entegrasyon.imzalama.XadesImzalayici;
@@ -19,7 +20,7 @@ public class ImzaFactory {
         } else if (ImzaFormati.EYP_EPES.equals(imzaFormati)) {
             return new CadesImzalayici(ImzaFormati.EYP_EPES);
         } else if (ImzaFormati.CryptographicSignature.equals(imzaFormati)) {
-            return new CadesImzalayici(ImzaFormati.CryptographicSignature);
+            return new CryptographicImzalayici();
         }
         else {
             throw new IllegalArgumentException("Bilinmeyen imza formatı");

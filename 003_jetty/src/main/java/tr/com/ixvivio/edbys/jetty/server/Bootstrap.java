@@ -107,6 +107,7 @@ public class Bootstrap implements Runnable {
     public static void start(String[] args) {
         LOGGER.debug("Apache daemon ile sunucu başlatılıyor.");
         serverThread = new Thread(new Bootstrap());
+        serverThread.setName("serverThread");
         serverThread.start();
         while (Bootstrap.serverThread.isAlive()) {
             try {
