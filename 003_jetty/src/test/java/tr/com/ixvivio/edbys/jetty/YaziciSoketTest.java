@@ -135,7 +135,7 @@ class YaziciSoketTest {
 		}
 		istek.setBarkodParametreList(parametreler);
 		istek.setYazici(yazici);
-		istek.setKopyaSayisi(1);
+		istek.setKopyaSayisi(ciftli ? 2 : 1);
 		istek.setBarkodTipi(BarkodTipi.QRCODE);
 		istek.setBarkodWidth(ciftli ? 8.0 : 5.0);
 		istek.setBarkodHeight(4.0);
