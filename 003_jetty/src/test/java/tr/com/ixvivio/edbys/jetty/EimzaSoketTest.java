@@ -278,37 +278,33 @@ class EimzaSoketTest {
 
 	private static ImzaWebSocketResponse imzala(HashMap<BigInteger, byte[]> icerikler, HashMap<BigInteger, ImzaFormati> bicimler,
 			boolean paralel, String pin, String terminal) throws Exception {
-		TestSunucusu.Istemci istemci = baglan(kartlar);
-		istemci.mesaj();
-		Sertifika sertifika = sertifikaBul(istemci, terminal);
-		ImzaWebSocketRequest istek = new ImzaWebSocketRequest();
-		istek.setTerminal(terminal);
-		istek.setPin(pin);
-		istek.setSertifika(sertifika);
-		istek.setIcerikVeriMap(icerikler);
-		istek.setImzaFormatiMap(bicimler);
-		istek.setParallelSignature(paralel);
-		istek.setMimeType("application/pdf");
-		istemci.gonder(new RequestModel(CommandType.IMZA, istek));
-		RequestModel cevap = istemci.mesaj();
+		RequestModel cevap = imzaGonder(kartlar, terminal, icerikler, bicimler, paralel, pin);
 		assertEquals(CommandType.IMZA, cevap.getCommandType(), String.valueOf(cevap.getValue()));
 		return (ImzaWebSocketResponse) cevap.getValue();
 	}
 
 	private static Object imzaHatasi(Path kartKlasoru, HashMap<BigInteger, byte[]> icerikler,
 			HashMap<BigInteger, ImzaFormati> bicimler, String pin) throws Exception {
+		RequestModel cevap = imzaGonder(kartKlasoru, "kart3", icerikler, bicimler, false, pin);
+		assertEquals(CommandType.IMZA_HATA, cevap.getCommandType());
+		return cevap.getValue();
+	}
+
+	/** Terminaldeki nitelikli sertifikayla IMZA istegi gonderir, cevabi doner. */
+	private static RequestModel imzaGonder(Path kartKlasoru, String terminal, HashMap<BigInteger, byte[]> icerikler,
+			HashMap<BigInteger, ImzaFormati> bicimler, boolean paralel, String pin) throws Exception {
 		TestSunucusu.Istemci istemci = baglan(kartKlasoru);
 		istemci.mesaj();
 		ImzaWebSocketRequest istek = new ImzaWebSocketRequest();
-		istek.setTerminal("kart3");
+		istek.setTerminal(terminal);
 		istek.setPin(pin);
-		istek.setSertifika(sertifikaBul(istemci, "kart3"));
+		istek.setSertifika(sertifikaBul(istemci, terminal));
 		istek.setIcerikVeriMap(icerikler);
 		istek.setImzaFormatiMap(bicimler);
+		istek.setParallelSignature(paralel);
+		istek.setMimeType("application/pdf");
 		istemci.gonder(new RequestModel(CommandType.IMZA, istek));
-		RequestModel cevap = istemci.mesaj();
-		assertEquals(CommandType.IMZA_HATA, cevap.getCommandType());
-		return cevap.getValue();
+		return istemci.mesaj();
 	}
 
 	/** Her imzacinin imzasini kendi sertifikasiyla dogrular. */

@@ -10,8 +10,4 @@ public class NullParameterException extends ESYAException {
 	public NullParameterException(String message) {
 		super(message);
 	}
-
-	public NullParameterException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -7,10 +7,6 @@ public class CryptoException extends ESYAException {
 
 	private static final long serialVersionUID = -1L;
 
-	public CryptoException(String message) {
-		super(message);
-	}
-
 	public CryptoException(String message, Throwable cause) {
 		super(message, cause);
 	}

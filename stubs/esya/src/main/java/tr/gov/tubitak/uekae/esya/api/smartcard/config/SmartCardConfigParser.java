@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 
 import tr.gov.tubitak.uekae.esya.api.common.ESYAException;
 
-/** Reads the card types of smartcard-config.xml: &lt;card-type name=".." lib=".."/&gt; elements. */
+/** Reads the card types of smartcard-config.xml: &lt;card-type name=".."/&gt; elements. */
 public class SmartCardConfigParser {
 
 	public List<CardTypeConfig> readConfig(InputStream config) throws ESYAException {
@@ -22,7 +22,7 @@ public class SmartCardConfigParser {
 			List<CardTypeConfig> configs = new ArrayList<>();
 			for (int i = 0; i < cardTypes.getLength(); i++) {
 				Element cardType = (Element) cardTypes.item(i);
-				configs.add(new CardTypeConfig(cardType.getAttribute("name"), cardType.getAttribute("lib")));
+				configs.add(new CardTypeConfig(cardType.getAttribute("name")));
 			}
 			return configs;
 		} catch (Exception e) {

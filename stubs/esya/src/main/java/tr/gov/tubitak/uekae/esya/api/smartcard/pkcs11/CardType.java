@@ -12,17 +12,15 @@ public class CardType {
 	private static final List<CardType> TYPES = new ArrayList<>();
 
 	private final String name;
-	private final String lib;
 
-	private CardType(String name, String lib) {
+	private CardType(String name) {
 		this.name = name;
-		this.lib = lib;
 	}
 
 	public static synchronized void applyCardTypeConfig(List<CardTypeConfig> configs) {
 		TYPES.clear();
 		for (CardTypeConfig config : configs) {
-			TYPES.add(new CardType(config.getName(), config.getLib()));
+			TYPES.add(new CardType(config.getName()));
 		}
 	}
 
@@ -33,6 +31,6 @@ public class CardType {
 
 	@Override
 	public String toString() {
-		return name + " (" + lib + ")";
+		return name;
 	}
 }
