@@ -117,6 +117,13 @@ class YaziciSoketTest {
 		cevap = yazdirmaPenceresiyle("Cancel");
 		assertEquals(CommandType.TOPLU_CIKTI_AL, cevap.getCommandType());
 		assertEquals("inf.pdfYazdir.iptal", cevap.getValue());
+
+		TopluCiktiWebSocketRequest pdfOlmayan = new TopluCiktiWebSocketRequest();
+		pdfOlmayan.setPdfContent("notapdf".getBytes());
+		pdfOlmayan.setPrintJobName("Toplu Cikti");
+		cevap = gonder(CommandType.TOPLU_CIKTI_AL, pdfOlmayan);
+		assertEquals(CommandType.TOPLU_CIKTI_AL_HATA, cevap.getCommandType());
+		assertEquals("err.pdfYazdir.hata", cevap.getValue());
 	}
 
 	private static RequestModel gonder(CommandType komut, Object istek) throws Exception {

@@ -20,6 +20,7 @@ public class YaziciException extends Exception {
 
     public YaziciException(final String message, final Exception e) {
         super(message, e);
+        this.code = message;
     }
 
     public String getCode() {
