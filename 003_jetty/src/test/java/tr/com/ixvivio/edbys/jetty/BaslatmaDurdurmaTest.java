@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -40,6 +45,11 @@ class BaslatmaDurdurmaTest {
 		Thread dinleyici = Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> "monitorThread".equals(t.getName())).findFirst().orElseThrow();
 		Thread.sleep(500);
+		// Makinenin ag adreslerinden kapatma portuna ulasilamaz; yalnizca bu makinedeki "stop" durdurur.
+		NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+				.filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress())
+				.forEach(a -> assertThrows(ConnectException.class, () -> new Socket(a, 9002).close()));
+		assertTrue(dinleyici.isAlive());
 		Bootstrap.main(new String[] { "stop" });
 		dinleyici.join(10_000);
 		assertFalse(dinleyici.isAlive());

@@ -3,6 +3,7 @@ package tr.com.ixvivio.edbys.jetty;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.management.Attribute;
 
@@ -44,6 +46,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.eclipse.jetty.websocket.api.UpgradeException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -103,6 +106,11 @@ class EimzaSoketTest {
 		RequestModel terminaller = baglan(kartlar).mesaj();
 		assertEquals(CommandType.TERMINAL_GETIR, terminaller.getCommandType());
 		assertArrayEquals(new String[] { "kart1", "kart2" }, (String[]) terminaller.getValue());
+
+		// Tarayicida yalnizca ayardaki web uygulamasinin sayfasi baglanir, baska bir sayfa reddedilir.
+		assertEquals(CommandType.TERMINAL_GETIR, sunucu.baglan("/eimza", TestSunucusu.WEB_UYGULAMASI).mesaj().getCommandType());
+		ExecutionException red = assertThrows(ExecutionException.class, () -> sunucu.baglan("/eimza", "https://baska.site.test"));
+		assertEquals(403, ((UpgradeException) red.getCause()).getResponseStatusCode());
 
 		terminaller = baglan(kartsiz).mesaj();
 		assertEquals(CommandType.TERMINAL_GETIR_HATA, terminaller.getCommandType());
@@ -175,6 +183,19 @@ class EimzaSoketTest {
 		kriptografik.initVerify(nitelikli);
 		kriptografik.update(BELGE);
 		assertTrue(kriptografik.verify(cevap.getIcerikVeriMap().get(BigInteger.valueOf(4))));
+
+		// Ayardaki algoritma kartin anahtarina uymazsa imza atilamaz: cevap imzasiz bir basari degil, hatadir.
+		IstemciImzaConfig.signatureAlg = SignatureAlg.fromName("SHA256withECDSA");
+		try {
+			icerikler.clear();
+			bicimler.clear();
+			ekle(icerikler, bicimler, 1, BELGE, ImzaFormati.CryptographicSignature);
+			RequestModel hata = imzaGonder(kartlar, "kart1", icerikler, bicimler, false, PIN);
+			assertEquals(CommandType.IMZA_HATA, hata.getCommandType());
+			assertEquals("err.imzalama.hata", hata.getValue());
+		} finally {
+			IstemciImzaConfig.signatureAlg = SignatureAlg.fromName("SHA256withRSA");
+		}
 	}
 
 	@Test
@@ -229,6 +250,7 @@ class EimzaSoketTest {
 		ileti.setBase64OzetList(List.of(Base64.getEncoder().encodeToString(ozet1), Base64.getEncoder().encodeToString(ozet2)));
 		TestSunucusu.Istemci istemci = baglan(kartlar);
 		istemci.mesaj();
+		Sertifika ikinciKart = sertifikaBul(istemci, "kart2");
 		istemci.gonder(new RequestModel(CommandType.KEP_ILETI_OZET_IMZALA, ileti));
 		RequestModel cevap = istemci.mesaj();
 		assertEquals(CommandType.KEP_ILETI_OZET_IMZALA, cevap.getCommandType(), String.valueOf(cevap.getValue()));
@@ -245,6 +267,15 @@ class EimzaSoketTest {
 		cevap = istemci.mesaj();
 		assertEquals(CommandType.KEP_GIRIS_OZET_IMZALA, cevap.getCommandType(), String.valueOf(cevap.getValue()));
 		dogrula(new CMSSignedData(new CMSProcessableByteArray(BELGE), ((KepGirisOzetImzalaWebSocketResponse) cevap.getValue()).getP7sImza()));
+
+		// Sonraki istek baska bir kartin sertifikasiyla gelirse o kartin anahtariyla imzalanir.
+		giris.setSertifika(ikinciKart);
+		giris.setTerminal("kart2");
+		istemci.gonder(new RequestModel(CommandType.KEP_GIRIS_OZET_IMZALA, giris));
+		cevap = istemci.mesaj();
+		assertEquals(CommandType.KEP_GIRIS_OZET_IMZALA, cevap.getCommandType(), String.valueOf(cevap.getValue()));
+		CMSSignedData ikinciImza = new CMSSignedData(new CMSProcessableByteArray(BELGE), ((KepGirisOzetImzalaWebSocketResponse) cevap.getValue()).getP7sImza());
+		assertEquals(ikinciKart.getSeriNo(), sertifikaOf(ikinciImza, dogrula(ikinciImza).iterator().next()).getSerialNumber());
 	}
 
 	private static TestSunucusu.Istemci baglan(Path kartKlasoru) throws Exception {

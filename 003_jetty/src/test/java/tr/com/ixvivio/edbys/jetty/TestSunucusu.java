@@ -12,11 +12,13 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.WebSocketConnectionListener;
 import org.eclipse.jetty.websocket.api.WebSocketPartialListener;
+import org.eclipse.jetty.websocket.client.ClientUpgradeRequest;
 import org.eclipse.jetty.websocket.client.WebSocketClient;
 
 import tr.com.ixvivio.edbys.common_model.request.RequestModel;
 import tr.com.ixvivio.edbys.common_model.util.RequestModelSerializationUtil;
 import tr.com.ixvivio.edbys.jetty.servlet.EimzaServlet;
+import tr.com.ixvivio.edbys.jetty.servlet.OriginKontrolu;
 import tr.com.ixvivio.edbys.jetty.servlet.ScannerServlet;
 import tr.com.ixvivio.edbys.jetty.servlet.YaziciServlet;
 
@@ -27,6 +29,8 @@ import tr.com.ixvivio.edbys.jetty.servlet.YaziciServlet;
 public final class TestSunucusu implements AutoCloseable {
 
 	private static final long BEKLEME_SN = 60;
+	/** ALLOWED_ORIGINS ayarindaki web uygulamasi. */
+	public static final String WEB_UYGULAMASI = "https://edbys.kurum.test";
 
 	private final Server server = new Server();
 	private final WebSocketClient client = new WebSocketClient();
@@ -40,6 +44,7 @@ public final class TestSunucusu implements AutoCloseable {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
 		server.setHandler(context);
+		context.setInitParameter(OriginKontrolu.IZINLI_ORIGINLER, WEB_UYGULAMASI);
 		context.addServlet(new ServletHolder("ws-eimza", EimzaServlet.class), "/eimza/*");
 		context.addServlet(new ServletHolder("ws-scanner", ScannerServlet.class), "/scan/*");
 		context.addServlet(new ServletHolder("ws-yazici", YaziciServlet.class), "/yazici/*");
@@ -50,8 +55,17 @@ public final class TestSunucusu implements AutoCloseable {
 	}
 
 	public Istemci baglan(String yol) throws Exception {
+		return baglan(yol, null);
+	}
+
+	/** Tarayicidaki bir sayfa gibi, verilen Origin basligiyla baglanir. */
+	public Istemci baglan(String yol, String origin) throws Exception {
 		Istemci istemci = new Istemci();
-		client.connect(istemci, URI.create("ws://127.0.0.1:" + port + yol)).get(BEKLEME_SN, TimeUnit.SECONDS);
+		ClientUpgradeRequest istek = new ClientUpgradeRequest();
+		if (origin != null) {
+			istek.setHeader("Origin", origin);
+		}
+		client.connect(istemci, URI.create("ws://127.0.0.1:" + port + yol), istek).get(BEKLEME_SN, TimeUnit.SECONDS);
 		return istemci;
 	}
 

@@ -1,11 +1,14 @@
 package tr.com.ixvivio.edbys.jetty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -13,11 +16,13 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.jetty.websocket.api.RemoteEndpoint;
 import org.junit.jupiter.api.Test;
 
 import tr.com.ixvivio.edbys.common_model.scanner.RestScannedPage;
 import tr.com.ixvivio.edbys.common_model.scanner.Scanner;
 import tr.com.ixvivio.edbys.common_model.scanner.ScanningException;
+import tr.com.ixvivio.edbys.scanner.morena.HvlTwainManager;
 
 /** Windows'ta HvlTwainManager, Morena yerine gecen kutuphanenin klasor tarayicilariyla. */
 class TwainTarayiciTest {
@@ -52,6 +57,19 @@ class TwainTarayiciTest {
 			hata = TaramaTest.taramaHatasi(istemci, tarayicilar.get(0));
 			assertEquals(ScanningException.EMPTY_FEEDER, hata.getErrorCode());
 		}
+	}
+
+	@Test
+	void sayfaGonderilemezseTaramaHataVerir() throws Exception {
+		Path klasor = Files.createTempDirectory("tarayicilar");
+		sayfa(Files.createDirectories(klasor.resolve("Ofis Tarayicisi")).resolve("1.png").toFile(), 400, 560);
+		System.setProperty("morena.scanners", klasor.toString());
+		RemoteEndpoint kopukBaglanti = (RemoteEndpoint) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { RemoteEndpoint.class }, (proxy, metot, argumanlar) -> {
+					throw new IOException("Baglanti koptu");
+				});
+		assertThrows(IOException.class,
+				() -> new HvlTwainManager().prepareAndScanAll(new Scanner("Ofis Tarayicisi", "", true), kopukBaglanti));
 	}
 
 	/** Gurultulu (iyi sikismayan) bir sayfa yazar. */

@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,10 +97,14 @@ class YaziciSoketTest {
 		RequestModel cevap = gonder(CommandType.ADRES_YAZDIR, adresIstegi("Ornek Mudurlugu%%Ataturk Bulvari No 1 Cankaya Ankara",
 				"Ornek Bakanligi%%Bilgi Islem Dairesi%%Eskisehir Yolu 9 Km Ankara"));
 		assertEquals(CommandType.ADRES_YAZDIR, cevap.getCommandType());
-		for (PDDocument etiket : yeniCiktilar(once, 2)) {
+		List<PDDocument> etiketler = yeniCiktilar(once, 2);
+		for (PDDocument etiket : etiketler) {
 			assertEquals(1, etiket.getNumberOfPages());
 			assertTrue(murekkep(new PDFRenderer(etiket).renderImageWithDPI(0, 150)) > 0.01, "Etiket bos cikti");
 		}
+		// Bir satira sigmayan adres alt satirlara kayar, hicbir sozcugu dusmez.
+		assertEquals("Ornek Mudurlugu Ataturk Bulvari No 1 Cankaya Ankara",
+				new PDFTextStripper().getText(etiketler.get(0)).replaceAll("\\s+", " ").trim());
 
 		cevap = gonder(CommandType.ADRES_YAZDIR, adresIstegi("Ayraci olmayan adres"));
 		assertEquals(CommandType.ADRES_YAZDIR_HATA, cevap.getCommandType());

@@ -3,6 +3,7 @@ package tr.com.ixvivio.edbys.eimza.manager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,8 @@ public class AkilliKartYoneticisi {
     protected BaseSmartCard baseSmartCard;
 
     protected BaseSigner mSigner;
+
+    protected X509Certificate mSignerSertifikasi;
 
     private int mSlotCount = 0;
 
@@ -121,6 +124,7 @@ public class AkilliKartYoneticisi {
      */
     public synchronized void akilliKarttaOturumAc(String terminal) throws AkilliKartException {
         try {
+            akilliKartOturumunuKapat();
             Pair<Long, CardType> slotAndCardType;
             slotAndCardType = SmartOp.getSlotAndCardType(terminal);
 
@@ -267,10 +271,11 @@ public class AkilliKartYoneticisi {
      */
     public synchronized BaseSigner getSigner(String aCardPIN, ECertificate eCertificate) throws AkilliKartException, SmartCardException {
         try {
-            if (mSigner == null) {
+            if (mSigner == null || !eCertificate.asX509Certificate().equals(mSignerSertifikasi)) {
                 String signatureAlg = EImzaUtils.getAcikAnahtarAlgoritma(eCertificate);
                 baseSmartCard.login(aCardPIN);
                 mSigner = baseSmartCard.getSigner(eCertificate.asX509Certificate(), signatureAlg);
+                mSignerSertifikasi = eCertificate.asX509Certificate();
             }
             return mSigner;
 
@@ -353,6 +358,7 @@ public class AkilliKartYoneticisi {
                 Card card = cardTerminalList.get(i).connect("*");
                 String atrHex = StringUtil.toString(card.getATR().getBytes());
                 System.out.println("Card " + (i + 1) + " ATR Hex: " + atrHex);
+                card.disconnect(false);
             }
         }
         catch (CardException e) {

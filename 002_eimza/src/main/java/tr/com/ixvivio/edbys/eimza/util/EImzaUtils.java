@@ -29,7 +29,7 @@ public class EImzaUtils {
 				sertifika.setMaddiSinir(eCertificate.getExtensions().getQCStatements().getMoneyString());
 			sertifika.setSertifikaSahibi(eCertificate.getSubject() != null ? eCertificate.getSubject().getCommonNameAttribute() : null);
 			sertifika.setTcKimlikNo(eCertificate.getSubject() != null ? eCertificate.getSubject().getSerialNumberAttribute() : null);
-			sertifika.setUretici(eCertificate.getCRLIssuer() != null ? eCertificate.getCRLIssuer().getCommonNameAttribute() : null);
+			sertifika.setUretici(eCertificate.getIssuer() != null ? eCertificate.getIssuer().getCommonNameAttribute() : null);
 			sertifika.setBaslangicTarihi(eCertificate.getNotBefore() != null ? eCertificate.getNotBefore().getTime() : null);
 			sertifika.setBitisTarihi(eCertificate.getNotAfter() != null ? eCertificate.getNotAfter().getTime() : null);
 			sertifika.setSurum(eCertificate.getVersionStr());

@@ -39,7 +39,7 @@ public class ScannerCommands {
             ScannerManagerFactory.instance().prepareAndScanAll(scanner, remoteEndpoint);
             sendCommand2Server(new RequestModel(CommandType.OK));
         } catch (ScanningException e) {
-            if (!e.getMessage().equals(-5)) {
+            if (e.getErrorCode() != ScanningException.EMPTY_FEEDER) {
                 LOGGER.error("Tarama hatasi: ", e);
             }
 

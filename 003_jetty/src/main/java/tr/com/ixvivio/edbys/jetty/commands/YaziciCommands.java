@@ -109,7 +109,9 @@ public class YaziciCommands {
             response.setCommandType(CommandType.TOPLU_CIKTI_AL_HATA);
             response.setValue("err.pdfYazdir.hata");
         } catch (Throwable t) {
-            t.printStackTrace();
+            LOGGER.error("Toplu çıktı alma sırasında bilinmeyen bir hata oluştu.", t);
+            response.setCommandType(CommandType.TOPLU_CIKTI_AL_HATA);
+            response.setValue("err.pdfYazdir.hata");
         } finally {
             sunucuyaCevapDon(response);
         }
@@ -145,6 +147,7 @@ public class YaziciCommands {
         } catch (YaziciException e) {
             return stringList;
         } catch (Throwable e) {
+            LOGGER.error("Yazıcı listesi alınamadı.", e);
             return stringList;
         }
     }

@@ -1,5 +1,6 @@
 package tr.com.ixvivio.edbys.jetty.server;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -88,7 +89,7 @@ public class Bootstrap implements Runnable {
     private void listenShutDownPort() {
         try {
             LOGGER.debug("Shutdown listener başlatılıyor...");
-            ServerSocket ss = new ServerSocket(9002);
+            ServerSocket ss = new ServerSocket(9002, 50, InetAddress.getLoopbackAddress());
             Socket s = ss.accept();
             LOGGER.debug("Shutdown listener soket açıldı.");
             if (JettyServer.isServerStarted()) {

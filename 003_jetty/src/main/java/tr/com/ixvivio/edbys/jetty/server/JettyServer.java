@@ -21,6 +21,7 @@ import org.slf4j.LoggerFactory;
 
 import tr.com.ixvivio.edbys.eimza.conf.IstemciImzaConfig;
 import tr.com.ixvivio.edbys.jetty.servlet.EimzaServlet;
+import tr.com.ixvivio.edbys.jetty.servlet.OriginKontrolu;
 import tr.com.ixvivio.edbys.jetty.servlet.ScannerServlet;
 import tr.com.ixvivio.edbys.jetty.servlet.YaziciServlet;
 
@@ -35,6 +36,7 @@ public class JettyServer {
     private static String host;
     private static int port;
     private static int securePort;
+    private static String allowedOrigins;
 
     /**
      *
@@ -76,6 +78,7 @@ public class JettyServer {
             server.addConnector(httpsServerConnector);
             ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
             context.setContextPath("/");
+            context.setInitParameter(OriginKontrolu.IZINLI_ORIGINLER, allowedOrigins);
             server.setHandler(context);
             ServletHolder holderEimza = new ServletHolder("ws-eimza", EimzaServlet.class);
             ServletHolder holderScanner = new ServletHolder("ws-scanner", ScannerServlet.class);
@@ -107,6 +110,7 @@ public class JettyServer {
             LOGGER.debug("Lokal sunucu durduruluyor...");
             server.stop();
             server = null;
+            serverStarted = false;
             LOGGER.debug("Lokal sunucu durduruldu.");
         } catch (Exception ex) {
             LOGGER.error("Lokal sunucu durdurulamadı.", ex);
@@ -119,7 +123,7 @@ public class JettyServer {
      * Konfigurasyon değerleri ayarlanıyor.
      *
      */
-    private static void setConfigProperties() {
+    private static void setConfigProperties() throws IOException {
         final String confPath = System.getProperty("evraka.conf");
         if (confPath == null) {
             LOGGER.error("Konfigurasyon path parametresi hatali, -Devraka.conf parametresinin verildiginden emin olun.");
@@ -137,10 +141,14 @@ public class JettyServer {
             LOGGER.debug("Port: {}", port);
             securePort = Integer.parseInt(prop.getProperty("SECURE_PORT"));
             LOGGER.debug("Secure Port: {}", securePort);
+            allowedOrigins = prop.getProperty(OriginKontrolu.IZINLI_ORIGINLER);
+            LOGGER.debug("Allowed Origins: {}", allowedOrigins);
         } catch (FileNotFoundException e) {
             LOGGER.error("Konfigurasyon dosyasi bulunamadi! Dosya yolu: {}", EC_CONFIG_PATH, e);
+            throw e;
         } catch (IOException e) {
             LOGGER.error("Konfigurasyon dosyasi okunamadi!", e);
+            throw e;
         }
     }
 

@@ -13,6 +13,7 @@ public class EimzaServlet extends WebSocketServlet {
     public void configure(WebSocketServletFactory wsf) {
         wsf.getPolicy().setMaxTextMessageSize(MAX_TEXT_MESSAGE_SIZE);
         wsf.register(EimzaSocket.class);
+        wsf.setCreator(new OriginKontrolu(wsf.getCreator(), getServletContext().getInitParameter(OriginKontrolu.IZINLI_ORIGINLER)));
     }
 
 }

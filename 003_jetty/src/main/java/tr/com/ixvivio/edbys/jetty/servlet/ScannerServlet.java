@@ -10,5 +10,6 @@ public class ScannerServlet extends WebSocketServlet {
     @Override
     public void configure(WebSocketServletFactory wsf) {
         wsf.register(ScannerSocket.class);
+        wsf.setCreator(new OriginKontrolu(wsf.getCreator(), getServletContext().getInitParameter(OriginKontrolu.IZINLI_ORIGINLER)));
     }
 }

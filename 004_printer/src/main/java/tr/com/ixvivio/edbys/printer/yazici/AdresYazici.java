@@ -46,6 +46,7 @@ public class AdresYazici implements Printable {
 		int curPageNo = NO_SUCH_PAGE;
 		if (pageNo < 1) {
 			Graphics2D g2d = (Graphics2D) g;
+			g2d.translate(pf.getImageableX(), pf.getImageableY());
 			double imageableWidth = pf.getImageableWidth();
 			double imageableHeight = pf.getImageableHeight();
 			
@@ -73,7 +74,7 @@ public class AdresYazici implements Printable {
 			double imageableHeight, int satirNo) throws PrinterException {
 		try {
 			List<String> kelimeListesi = new ArrayList<>(Arrays.asList(yazdir.split(" ")));
-			if(!kelimeListesi.isEmpty()){
+			while(!kelimeListesi.isEmpty()){
 				String satir = satirOlustur(g2d, imageableWidth, kelimeListesi);
 				FontMetrics fontMetrics = g2d.getFontMetrics();
 				int textWidth = fontMetrics.stringWidth(satir);
@@ -94,16 +95,17 @@ public class AdresYazici implements Printable {
 	private String satirOlustur(Graphics2D g2d, double imageableWidth, List<String> kelimeListesi) {
 		String satir = "";
 		if (!kelimeListesi.isEmpty()) {
-			for (String kelime : kelimeListesi) {
+			for (String kelime : new ArrayList<>(kelimeListesi)) {
 				if(satir.equals("") && !satiraSigiyorMu(g2d, satir + kelime, imageableWidth)){
-					// Tek başına satıra sığmayan kelime ortadan bölünür, kalan kısım listenin başına eklenir
-					int ortaIndex = kelime.length() / 2;
+					// Tek başına satıra sığmayan kelime ortadan bölünür, kalan kısım listede kelimenin yerine konur
+					int ortaIndex = Math.max(1, kelime.length() / 2);
 					satir = kelime.substring(0, ortaIndex);
 					String eklenecek = kelime.substring(ortaIndex,kelime.length());
-					kelimeListesi.add(0, eklenecek);
+					kelimeListesi.set(0, eklenecek);
 					return satir;
 				}
 				else if(satiraSigiyorMu(g2d, satir + kelime, imageableWidth)) {
+					kelimeListesi.remove(0);
 					if(satir.equals("")){
 						satir = kelime;
 					}

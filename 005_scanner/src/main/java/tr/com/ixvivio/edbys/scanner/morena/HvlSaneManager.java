@@ -80,6 +80,7 @@ public class HvlSaneManager implements IScannerManager {
 			closeConnection(saneConnection);
 			throw new ScanningException(-1);
 		}
+		closeConnection(saneConnection);
 		saneConnection = null;
 
 		// make a connection
@@ -168,6 +169,7 @@ public class HvlSaneManager implements IScannerManager {
 	private void selectSource(Scanner scanner) throws ScanningException {
 		// get connection if needed
 		SaneConnection conn = getSaneConnection();
+		selectedSource = null;
 		SaneSource[] scanners = conn.listSources();
 		for (int i = 0; i < scanners.length; i++) {
 			try {

@@ -75,7 +75,7 @@ public class HvlTwainManager implements IScannerManager {
 				switch (getScanParameters().getPageSize()) {
 				case "A3":
 					twainSource.setSupportedSizes(11);
-					twainSource.setOrientation(11);
+					twainSource.setOrientation(1);
 					break;
 				case "A4":
 					twainSource.setSupportedSizes(1);
@@ -83,7 +83,7 @@ public class HvlTwainManager implements IScannerManager {
 					break;
 				case "A5":
 					twainSource.setSupportedSizes(5);
-					twainSource.setOrientation(5);
+					twainSource.setOrientation(1);
 					break;
 				default:
 					break;
@@ -197,7 +197,7 @@ public class HvlTwainManager implements IScannerManager {
 		case 1:
 			throw new ScanningException(1);
 		default:
-			return null;
+			throw new ScanningException(morenaImage.getStatus());
 		}
 	}
 
@@ -219,7 +219,7 @@ public class HvlTwainManager implements IScannerManager {
 	}
 
 	public synchronized void prepareAndScanAll(Scanner scanner, RemoteEndpoint remoteEndpoint)
-			throws MorenaException, ScanningException {
+			throws MorenaException, ScanningException, IOException {
 
 		try {
 			// make the checks
@@ -232,7 +232,7 @@ public class HvlTwainManager implements IScannerManager {
 		} catch (ScanningException | MorenaException e) {
 			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			releaseResources();
 		}

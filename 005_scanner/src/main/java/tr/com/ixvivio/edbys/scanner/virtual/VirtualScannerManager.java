@@ -51,7 +51,7 @@ public class VirtualScannerManager implements IScannerManager {
         userId = scanner.getUserId();
         int imageCount = 12;
         for (int i = 0; i < imageCount; i++) {
-        	byte [] bytes = IOUtils.toByteArray(VirtualScannerManager.class.getResourceAsStream("images/" + ((i % 12)+1) + ".jpg"));
+        	byte [] bytes = IOUtils.toByteArray(VirtualScannerManager.class.getResource("images/" + ((i % 12)+1) + ".jpg"));
             Image image = ImageIO.read(new ByteArrayInputStream(bytes));
 
             produceImage(selectedScanner, remoteEndpoint, image);

@@ -46,11 +46,6 @@ public class ECertificate {
 		return new EName(certificate.getIssuer());
 	}
 
-	/** The issuer of the certificate's CRLs: its own issuer, as no distribution point here names another. */
-	public EName getCRLIssuer() {
-		return getIssuer();
-	}
-
 	public Calendar getNotBefore() {
 		return calendar(x509Certificate.getNotBefore());
 	}
