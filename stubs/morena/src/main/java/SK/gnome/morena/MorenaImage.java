@@ -1,6 +1,7 @@
 /*
  * Stand-in for Morena's MorenaImage (SK.gnome.morena): the ImageProducer of the next page in the
- * source's feeder. Status 3: a page was read; 1: an error (empty feeder or an unreadable file).
+ * source's feeder. Status ImageConsumer.STATICIMAGEDONE (3): a page was read; IMAGEERROR (1): an error
+ * (empty feeder or an unreadable file).
  */
 package SK.gnome.morena;
 
@@ -17,9 +18,9 @@ public class MorenaImage implements ImageProducer {
 		int read;
 		try {
 			producer = source.nextPage().getSource();
-			read = 3;
+			read = ImageConsumer.STATICIMAGEDONE;
 		} catch (IOException e) {
-			read = 1;
+			read = ImageConsumer.IMAGEERROR;
 		}
 		status = read;
 	}

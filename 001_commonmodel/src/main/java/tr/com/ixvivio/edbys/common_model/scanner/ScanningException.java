@@ -28,21 +28,21 @@ public class ScanningException extends Exception {
 	@Override
 	public String getMessage() {
 		String s = null;
-		if (errorCode == 4) {
+		if (errorCode == IMAGEABORTED) {
 			s = "imageAborted";
-		} else if (errorCode == 1) {
+		} else if (errorCode == IMAGEERROR) {
 			s = "imageError";
-		} else if (errorCode == -1) {
+		} else if (errorCode == SCANNER_NOT_SELECTED) {
 			s = "scannerNotSelected";
-		} else if (errorCode == -2) {
+		} else if (errorCode == SCANNER_NOT_AVAILABLE) {
 			s = "scannerNotAvailable";
-		} else if (errorCode == -3) {
+		} else if (errorCode == CONNECTION_NOT_AVAILABLE) {
 			s = "connectionNotAvailable";
-		} else if (errorCode == -5) {
+		} else if (errorCode == EMPTY_FEEDER) {
 			s = "emptyFeeder";
-		} else if (errorCode == -6) {
+		} else if (errorCode == CONNECTION_NOT_CLOSED) {
 			s = "connectionNotClosed";
-		} else if (errorCode == -7) {
+		} else if (errorCode == SCANNER_NOT_LISTED) {
 			s = "scannerNotListed";
 		}
 

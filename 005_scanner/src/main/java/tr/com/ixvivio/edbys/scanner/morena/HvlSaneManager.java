@@ -10,6 +10,7 @@ import SK.gnome.sane.SaneSource;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -53,7 +54,7 @@ public class HvlSaneManager implements IScannerManager {
 				saneConnection = SaneConnection.connect(host);
 			} catch (Exception e) {
 				LOGGER.error("Connection not available", e);
-				throw new ScanningException(-3);
+				throw new ScanningException(ScanningException.CONNECTION_NOT_AVAILABLE);
 			}
 		}
 		return saneConnection;
@@ -78,7 +79,7 @@ public class HvlSaneManager implements IScannerManager {
 		// selected Scanner should not be null
 		if (scanner == null) {
 			closeConnection(saneConnection);
-			throw new ScanningException(-1);
+			throw new ScanningException(ScanningException.SCANNER_NOT_SELECTED);
 		}
 		closeConnection(saneConnection);
 		saneConnection = null;
@@ -90,7 +91,7 @@ public class HvlSaneManager implements IScannerManager {
 		selectSource(scanner);
 
 		if (selectedSource == null) {
-			throw new ScanningException(-2);
+			throw new ScanningException(ScanningException.SCANNER_NOT_AVAILABLE);
 		}
 
 		setPropertiesToScanner(selectedSource);
@@ -146,7 +147,7 @@ public class HvlSaneManager implements IScannerManager {
 			conn = saneConn == null ? SaneConnection.connect(host) : saneConn;
 		} catch (Exception e) {
 			LOGGER.error("Scanner List did not retrieved.", e);
-			throw new ScanningException(-3);
+			throw new ScanningException(ScanningException.CONNECTION_NOT_AVAILABLE);
 		}
 		SaneSource[] sources = conn.listSources();
 		LOGGER.debug("Scanner count: " + sources.length);
@@ -180,7 +181,7 @@ public class HvlSaneManager implements IScannerManager {
 				}
 			} catch (Exception e) {
 				LOGGER.error("Source cannot selected", e);
-				throw new ScanningException(-1);
+				throw new ScanningException(ScanningException.SCANNER_NOT_SELECTED);
 			}
 		}
 
@@ -191,15 +192,15 @@ public class HvlSaneManager implements IScannerManager {
 		RestScannedPage page = new RestScannedPage(selectedScanner);
 		MorenaImage morenaImage = new MorenaImage(selectedSource);
 		int imageStatus = morenaImage.getStatus();
-		if (imageStatus == 3) {
+		if (imageStatus == ImageConsumer.STATICIMAGEDONE) {
 			image = Toolkit.getDefaultToolkit().createImage(morenaImage);
 			page.setReadEndTimestamp(new Timestamp(System.currentTimeMillis()));
 			byte[] bytes = ScannerUtils.toByteArray(image);
 			page.setImage(bytes);
-		} else if (imageStatus == 4) {
-			throw new ScanningException(4);
-		} else if (imageStatus == 1) {
-			throw new ScanningException(1);
+		} else if (imageStatus == ImageConsumer.IMAGEABORTED) {
+			throw new ScanningException(ScanningException.IMAGEABORTED);
+		} else if (imageStatus == ImageConsumer.IMAGEERROR) {
+			throw new ScanningException(ScanningException.IMAGEERROR);
 		}
 		return page;
 	}

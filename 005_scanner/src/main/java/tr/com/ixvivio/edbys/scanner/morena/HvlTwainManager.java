@@ -10,6 +10,7 @@ import SK.gnome.twain.TwainSource;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -190,12 +191,12 @@ public class HvlTwainManager implements IScannerManager {
 
 		MorenaImage morenaImage = new MorenaImage(source);
 		switch (morenaImage.getStatus()) {
-		case 3:
+		case ImageConsumer.STATICIMAGEDONE:
 			return Toolkit.getDefaultToolkit().createImage(morenaImage);
-		case 4:
-			throw new ScanningException(4);
-		case 1:
-			throw new ScanningException(1);
+		case ImageConsumer.IMAGEABORTED:
+			throw new ScanningException(ScanningException.IMAGEABORTED);
+		case ImageConsumer.IMAGEERROR:
+			throw new ScanningException(ScanningException.IMAGEERROR);
 		default:
 			throw new ScanningException(morenaImage.getStatus());
 		}
@@ -269,13 +270,13 @@ public class HvlTwainManager implements IScannerManager {
 
 		// selected Scanner should not be null
 		if (scanner == null) {
-			throw new ScanningException(-1);
+			throw new ScanningException(ScanningException.SCANNER_NOT_SELECTED);
 		}
 
 		this.userId = scanner.getUserId();
 
 		if (!selectScanner(scanner)) {
-			throw new ScanningException(-2);
+			throw new ScanningException(ScanningException.SCANNER_NOT_AVAILABLE);
 		}
 
 		this.scanParameters = scanner.getScanParameters();
@@ -283,11 +284,11 @@ public class HvlTwainManager implements IScannerManager {
 		setPropertiesToScanner(selectedSource);
 
 		if (selectedSource == null) {
-			throw new ScanningException(-2);
+			throw new ScanningException(ScanningException.SCANNER_NOT_AVAILABLE);
 		}
 
 		if (!selectedSource.getFeederLoaded()) {
-			throw new ScanningException(-5);
+			throw new ScanningException(ScanningException.EMPTY_FEEDER);
 		}
 	}
 

@@ -76,9 +76,9 @@ public class VirtualScannerManager implements IScannerManager {
 
 		String encode = RequestModelSerializationUtil.encode(rm);
 
-		while (encode.length() > 100 * 1024) { // 100 KB
-			remoteEndpoint.sendPartialString(encode.substring(0, 100 * 1024), false);
-			encode = encode.substring(100 * 1024);
+		while (encode.length() > IScannerManager.maxFileSize) { // 100 KB
+			remoteEndpoint.sendPartialString(encode.substring(0, IScannerManager.maxFileSize), false);
+			encode = encode.substring(IScannerManager.maxFileSize);
 		}
 
 		remoteEndpoint.sendPartialString(encode, true);
