@@ -2,7 +2,7 @@ package tr.com.ixvivio.edbys.common_model.eimza;
 
 import java.io.Serializable;
 
-public abstract interface ISonucTipi extends Serializable {
+public interface ISonucTipi extends Serializable {
     String getAciklama();
     String getEkranIcon();
 }

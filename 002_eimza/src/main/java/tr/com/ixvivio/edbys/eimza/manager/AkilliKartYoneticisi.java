@@ -92,10 +92,10 @@ public class AkilliKartYoneticisi {
                     }
                 }
                 catch (SmartCardException ex) {
-                    LOGGER.error("getInstance methodunda hata olu\u015ftu.", ex);
+                    LOGGER.error("getInstance methodunda hata oluştu.", ex);
                 }
                 catch (Exception ex) {
-                    LOGGER.error("getInstance methodunda hata olu\u015ftu.", ex);
+                    LOGGER.error("getInstance methodunda hata oluştu.", ex);
                 }
             }
             return INSTANCE;
@@ -144,21 +144,21 @@ public class AkilliKartYoneticisi {
             }
             long defaultSlotNumber = 1L;
             if (slotAndCardType.getObject1() != null) {
-                defaultSlotNumber = (long) slotAndCardType.getObject1();
+                defaultSlotNumber = slotAndCardType.getObject1();
             }
             baseSmartCard.openSession(defaultSlotNumber);
             LOGGER.debug("SmartCard session opened." + hashCode());
         }
         catch (SmartCardException ex) {
-            LOGGER.error("akilliKarttaOturumAc methodunda hata olu\u015ftu.", ex);
+            LOGGER.error("akilliKarttaOturumAc methodunda hata oluştu.", ex);
             throw new AkilliKartException("err.akilliKart.oturumHata");
         }
         catch (PKCS11Exception ex) {
-            LOGGER.error("akilliKarttaOturumAc methodunda hata olu\u015ftu.", ex);
+            LOGGER.error("akilliKarttaOturumAc methodunda hata oluştu.", ex);
             throw new AkilliKartException("err.akilliKart.oturumHata");
         }
         catch (IOException ex) {
-            LOGGER.error("akilliKarttaOturumAc methodunda hata olu\u015ftu.", ex);
+            LOGGER.error("akilliKarttaOturumAc methodunda hata oluştu.", ex);
             throw new AkilliKartException("err.akilliKart.oturumHata");
         }
 
@@ -174,7 +174,7 @@ public class AkilliKartYoneticisi {
                 baseSmartCard.closeSession();
             }
             catch (SmartCardException ex) {
-                LOGGER.error("akilliKartOturumunuKapat methodunda hata olu\u015ftu.", ex);
+                LOGGER.error("akilliKartOturumunuKapat methodunda hata oluştu.", ex);
             }
         }
         mSigner = null;
@@ -214,7 +214,7 @@ public class AkilliKartYoneticisi {
                 throw new AkilliKartException("err.akilliKart.terminalBulunamadi", ex);
             }
             catch (Exception ex) {
-                LOGGER.error("Clear Terminal i\u015flemi s\u0131ras\u0131nda hata olu\u015ftu!");
+                LOGGER.error("Clear Terminal işlemi sırasında hata oluştu!");
                 throw new AkilliKartException("err.akilliKart.terminalBulunamadi", ex);
             }
 
@@ -334,19 +334,18 @@ public class AkilliKartYoneticisi {
 
         if (contextId.getLong(pcscterminal) != 0L) {
             Class pcsc = Class.forName("sun.security.smartcardio.PCSC");
-            Method SCardEstablishContext = pcsc.getDeclaredMethod("SCardEstablishContext", new Class[]{Integer.TYPE});
+            Method SCardEstablishContext = pcsc.getDeclaredMethod("SCardEstablishContext", Integer.TYPE);
             SCardEstablishContext.setAccessible(true);
             Field SCARD_SCOPE_USER = pcsc.getDeclaredField("SCARD_SCOPE_USER");
             SCARD_SCOPE_USER.setAccessible(true);
-            long newId = ((Long) SCardEstablishContext.invoke(pcsc, new Object[]{Integer.valueOf(SCARD_SCOPE_USER.getInt(pcsc))})).longValue();
+            long newId = (Long) SCardEstablishContext.invoke(pcsc, SCARD_SCOPE_USER.getInt(pcsc));
             contextId.setLong(pcscterminal, newId);
             TerminalFactory factory = TerminalFactory.getDefault();
             CardTerminals terminals = factory.terminals();
             Field fieldTerminals = pcscterminal.getDeclaredField("terminals");
             fieldTerminals.setAccessible(true);
-            Class classMap = Class.forName("java.util.Map");
-            Method clearMap = classMap.getDeclaredMethod("clear", new Class[0]);
-            clearMap.invoke(fieldTerminals.get(terminals), new Object[0]);
+            Method clearMap = Map.class.getDeclaredMethod("clear");
+            clearMap.invoke(fieldTerminals.get(terminals));
         }
     }
 

@@ -11,7 +11,7 @@ import tr.gov.tubitak.uekae.esya.api.common.crypto.Algorithms;
 
 public class EImzaUtils {
 
-	private static Logger LOGGER = LoggerFactory.getLogger(EImzaUtils.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(EImzaUtils.class);
 
 	private static final String ELLIPTIC_CURVE_256_OID = "1.2.840.10045.3.1.7";
 	private static final String ELLIPTIC_CURVE_384_OID = "1.3.132.0.34";

@@ -59,7 +59,7 @@ public class Bootstrap implements Runnable {
     public void run() {
         String threadName = Thread.currentThread().getName();
         LOGGER.debug("Thread: " + threadName + " başlatıldığı dizin: " + System.getProperty("user.dir"));
-        if (Thread.currentThread().getName().equals("serverThread")) {
+        if (threadName.equals("serverThread")) {
             startServer();
         } else {
             listenShutDownPort();

@@ -7,6 +7,7 @@ import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import tr.com.ixvivio.edbys.common_model.request.CommandType;
 import tr.com.ixvivio.edbys.common_model.request.RequestModel;
 import tr.com.ixvivio.edbys.common_model.util.RequestModelSerializationUtil;
 
@@ -45,7 +46,7 @@ public abstract class BaseSocket extends WebSocketAdapter {
         try {
             final RequestModel rm = RequestModelSerializationUtil.decode(request);
             onMessageEvent(rm);
-            if (rm.getCommandType() != null && !"SCAN".equals(rm.getCommandType().name())) {
+            if (rm.getCommandType() != null && rm.getCommandType() != CommandType.SCAN) {
                 LOGGER.debug("Received command: " + rm.getCommandType());
             }
         } catch (Exception e) {

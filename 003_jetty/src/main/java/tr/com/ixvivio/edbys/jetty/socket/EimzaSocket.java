@@ -21,11 +21,11 @@ public class EimzaSocket extends BaseSocket {
                 EImzaCommands.getInstance().imzalamaYap(rm);
                 break;
             case KEP_ILETI_OZET_IMZALA:
-                KepCommands.getInstance().setRemote(getRemote());
+                KepCommands.setRemote(getRemote());
                 KepCommands.getInstance().kepIletiOzetImzala(rm);
                 break;
             case KEP_GIRIS_OZET_IMZALA:
-                KepCommands.getInstance().setRemote(getRemote());
+                KepCommands.setRemote(getRemote());
                 KepCommands.getInstance().kepGirisOzetImzala(rm);
                 break;
             case SCAN:
@@ -36,7 +36,7 @@ public class EimzaSocket extends BaseSocket {
 
     @Override
     public void onOpenEvent() {
-        EImzaCommands.getInstance().setRemote(getRemote());
+        EImzaCommands.setRemote(getRemote());
         EImzaCommands.getInstance().terminalleriGetir();
     }
 

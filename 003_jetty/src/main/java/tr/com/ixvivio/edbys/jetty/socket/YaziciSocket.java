@@ -33,7 +33,7 @@ public class YaziciSocket extends BaseSocket {
         Session session = getSession();
         session.setIdleTimeout(IDLE_TIMEOUT);
 
-        YaziciCommands.getInstance().setRemote(getRemote());
+        YaziciCommands.setRemote(getRemote());
         YaziciCommands.getInstance().baglantiKuruldu();
     }
 

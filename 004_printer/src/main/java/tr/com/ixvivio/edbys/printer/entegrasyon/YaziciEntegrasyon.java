@@ -126,7 +126,7 @@ public class YaziciEntegrasyon {
                 PageFormat pageFormat = printerJob.defaultPage();
                 Paper paper = pageFormat.getPaper();
                 // Ciftli barkodda sayfa boyutuna ek pay birakilir
-                if (ciftliBarkod != null && ciftliBarkod == true) {
+                if (ciftliBarkod != null && ciftliBarkod) {
                     paper.setSize(barkodWidth + 18, barkodHeight + 10);
                     paper.setImageableArea(0, 0, barkodWidth + 18, barkodHeight + 10);
                 } else {
@@ -188,9 +188,7 @@ public class YaziciEntegrasyon {
             paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
             pageFormat.setPaper(paper);
 
-            Scaling scaling = Scaling.SHRINK_TO_FIT;
-
-            book.append(new PDFPrintable(document, scaling), pageFormat, document.getNumberOfPages());
+            book.append(new PDFPrintable(document, Scaling.SHRINK_TO_FIT), pageFormat, document.getNumberOfPages());
             printerJob.setPageable(book);
 
             // Show a print dialog to the user
@@ -216,7 +214,7 @@ public class YaziciEntegrasyon {
     }
 
     private PrintService yaziciBul(String yazici) throws YaziciException {
-        PrintService[] printServices = printerJob.lookupPrintServices();
+        PrintService[] printServices = PrinterJob.lookupPrintServices();
 
         if (printServices == null || printServices.length == 0) {
             throw new YaziciException("err.yaziciBul.hicYaziciYok");
@@ -231,7 +229,7 @@ public class YaziciEntegrasyon {
     }
 
     public List<PrintService> getYaziciListesi() throws YaziciException {
-        List<PrintService> printServiceList = Arrays.asList(printerJob.lookupPrintServices());
+        List<PrintService> printServiceList = Arrays.asList(PrinterJob.lookupPrintServices());
 
         if (printServiceList == null || printServiceList.size() == 0) {
             throw new YaziciException("err.yaziciBul.hicYaziciYok");
@@ -242,7 +240,7 @@ public class YaziciEntegrasyon {
 
     // Hata ayiklama icin sistemdeki yazicilari loglar
     public void sistemdekiYazicilariLogla() {
-        PrintService[] printServices = printerJob.lookupPrintServices();
+        PrintService[] printServices = PrinterJob.lookupPrintServices();
 
         LOGGER.info("Sistemdeki Yazıcılar");
         LOGGER.info("------------------------");

@@ -33,7 +33,7 @@ public class KarekodYazici implements IBarkodYazici{
 		this.bufferedImage = bufferedImage;
 		this.belgeSayi = belgeSayi;
 		this.tarih = tarih;
-    if ( tarih.contains(" ") && ciftliBarkod != null && ciftliBarkod) {
+		if ( tarih.contains(" ") && ciftliBarkod != null && ciftliBarkod) {
 			time = tarih.substring(tarih.indexOf(" ")+1);
 			this.tarih = tarih.substring(0, tarih.indexOf(" "));
 		}

@@ -248,14 +248,14 @@ public class HvlSaneManager implements IScannerManager {
 				}
 
 				if (isInArray(descriptor.name, RESOLUTION_X)) {
-					source.setOption(descriptor.name, new Integer(getScanParameters().getResolution()));
+					source.setOption(descriptor.name, getScanParameters().getResolution());
 					source.getOption(descriptor.name);
 				} else if (isInArray(descriptor.name, RESOLUTION_Y)) {
-					source.setOption(descriptor.name, new Integer(getScanParameters().getResolution()));
+					source.setOption(descriptor.name, getScanParameters().getResolution());
 					source.getOption(descriptor.name);
 				} else if (isInArray(descriptor.name, PAPER_A4)) {
 					// if page size, select A4
-					source.setOption(descriptor.name, new Boolean(true));
+					source.setOption(descriptor.name, true);
 					source.getOption(descriptor.name);
 
 				} else if (isInArray(descriptor.name, PIXEL_TYPE)) {
@@ -272,12 +272,10 @@ public class HvlSaneManager implements IScannerManager {
 					}
 
 				} else if (isInArray(descriptor.name, PAGE_WIDTH)) {
-					Double newValue = new Double(210.0);
-					source.setOption(descriptor.name, newValue);
+					source.setOption(descriptor.name, 210.0);
 					source.getOption(descriptor.name);
 				} else if (isInArray(descriptor.name, PAGE_HEIGHT)) {
-					Double newValue = new Double(297.0);
-					source.setOption(descriptor.name, newValue);
+					source.setOption(descriptor.name, 297.0);
 					source.getOption(descriptor.name);
 				}
 

@@ -59,7 +59,7 @@ public class HvlTwainManager implements IScannerManager {
 	private boolean setPropertiesToScanner(TwainSource twainSource) {
 		try {
 			boolean guiEnabled = isGuiEnabled();
-			if (guiEnabled == false) {
+			if (!guiEnabled) {
 				twainSource.setAutoScan(true);
 				twainSource.setDuplexEnabled(getScanParameters().isDuplex());
 				twainSource.setFeederEnabled(true);
@@ -122,7 +122,7 @@ public class HvlTwainManager implements IScannerManager {
 		double threshold = 64d;
 		String sysThreshold = System.getProperty("sc.threshold");
 		if (sysThreshold != null && sysThreshold.length() > 0) {
-			threshold = new Double(sysThreshold);
+			threshold = Double.parseDouble(sysThreshold);
 		}
 		LOGGER.info("Threshold: " + threshold);
 		return threshold;
@@ -131,7 +131,7 @@ public class HvlTwainManager implements IScannerManager {
 	private boolean isGuiEnabled() {
 		boolean isGuiEnabled = false;
 		String property = System.getProperty("sc.isGuiEnabled");
-		if (property != null && new Boolean(property))
+		if (property != null && Boolean.parseBoolean(property))
 			isGuiEnabled = true;
 		LOGGER.info("Gui: " + isGuiEnabled);
 		return isGuiEnabled;
@@ -230,10 +230,6 @@ public class HvlTwainManager implements IScannerManager {
 				// scan the page
 				produceImage(scanner, remoteEndpoint);
 			} while (selectedSource.hasMoreImages());
-		} catch (ScanningException | MorenaException e) {
-			throw e;
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			releaseResources();
 		}

@@ -18,7 +18,7 @@ public class ScannerUtils {
 
 	}
 
-	public static  byte[] toByteArray(Image image) throws IOException {
+	public static byte[] toByteArray(Image image) throws IOException {
 		 // Converting the image into a byte array
 		 BufferedImage bimg = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB );
 		 bimg.createGraphics().drawImage(image, 0, 0, null);
@@ -32,7 +32,6 @@ public class ScannerUtils {
 			throw new IOException("Imaj byte array'e cevrilemedi.", e);
 		}
 
-		 byte [] imageInByte = baos.toByteArray();
-		 return imageInByte;
+		 return baos.toByteArray();
 	}
 }
