@@ -70,10 +70,10 @@ public class AdresYazici implements Printable {
 		return curPageNo;
 	}
 	
-	private int yazdir(Graphics2D g2d, String yazdir, double imageableWidth,
+	private int yazdir(Graphics2D g2d, String metin, double imageableWidth,
 			double imageableHeight, int satirNo) throws PrinterException {
 		try {
-			List<String> kelimeListesi = new ArrayList<>(Arrays.asList(yazdir.split(" ")));
+			List<String> kelimeListesi = new ArrayList<>(Arrays.asList(metin.split(" ")));
 			while(!kelimeListesi.isEmpty()){
 				String satir = satirOlustur(g2d, imageableWidth, kelimeListesi);
 				FontMetrics fontMetrics = g2d.getFontMetrics();
@@ -129,8 +129,8 @@ public class AdresYazici implements Printable {
 		return yazdirilabilirWidth > textWidth;
 	}
 	
-	private int xPositionHesapla(double textWidth, int marginx2) {
-		return (int) Math.round((textWidth - marginx2) / 2);
+	private int xPositionHesapla(double imageableWidth, int textWidth) {
+		return (int) Math.round((imageableWidth - textWidth) / 2);
 	}
 	
 	private int yPositionHesapla(double imageableHeight, int kacinciSatir) {

@@ -13,7 +13,7 @@ public class BarkodYazici implements IBarkodYazici{
 	}
 
 	@Override
-	public void init(BufferedImage bufferedImage, String belgeSayi, String time, Boolean ciftliBarkod) {
+	public void init(BufferedImage bufferedImage, String belgeSayi, String tarih, Boolean ciftliBarkod) {
 		throw new UnsupportedOperationException("not implemented yet");
 	}
 

@@ -4,5 +4,5 @@ import java.awt.image.BufferedImage;
 import java.awt.print.Printable;
 
 public interface IBarkodYazici extends Printable {
-	public void init(BufferedImage bufferedImage, String belgeSayi, String time, Boolean ciftliBarkod);
+	public void init(BufferedImage bufferedImage, String belgeSayi, String tarih, Boolean ciftliBarkod);
 }

@@ -171,12 +171,12 @@ public class HvlSaneManager implements IScannerManager {
 		// get connection if needed
 		SaneConnection conn = getSaneConnection();
 		selectedSource = null;
-		SaneSource[] scanners = conn.listSources();
-		for (int i = 0; i < scanners.length; i++) {
+		SaneSource[] sources = conn.listSources();
+		for (int i = 0; i < sources.length; i++) {
 			try {
-				Scanner scn = scannerInfo2Scanner(scanners[i].getName());
+				Scanner scn = scannerInfo2Scanner(sources[i].getName());
 				if (scanner.toString().equals(scn.toString())) {
-					selectedSource = scanners[i];
+					selectedSource = sources[i];
 					selectedScanner = scanner;
 				}
 			} catch (Exception e) {
